@@ -1,0 +1,9 @@
+package cn.melvirio.xihihidispatch.bean;
+
+import java.io.Serializable;
+
+public class VerifyCode implements Serializable {
+
+	public String code;
+
+}
