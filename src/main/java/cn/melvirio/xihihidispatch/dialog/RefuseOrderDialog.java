@@ -61,7 +61,7 @@ public class RefuseOrderDialog extends BaseDialog {
 
     private void getRefuseData(){
         IBaseView mView = (IBaseView) context;
-        String url = "http://api.dispatch.example/rest/getResonalList";
+        String url = API.getResonalList;
         Map<String, String> params = API.getParams("userId",API.getUserId());
         params.put("type","0");
         ZmStringRequest request = new ZmStringRequest(url, params, new VolleyDatasListener<RefuseReasonList>(mView, "拒单原因",

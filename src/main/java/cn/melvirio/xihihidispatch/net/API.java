@@ -8,9 +8,10 @@ public final class API extends APIUtils {
 
 	/**
 	 * Scheme and host only, with no trailing slash. URL appends "/rest/" itself, so adding a slash
-	 * here would give a double slash.
+	 * here would give a double slash. Read once from the system property "api.ip" (set it before
+	 * API is first loaded); without it the address below.
 	 */
-	public static final String IP = "https://backend.example";
+	public static final String IP = System.getProperty("api.ip", "https://backend.example");
 
 	/**
 	 * 线上环境API地址

@@ -27,7 +27,7 @@ import cn.melvirio.xihihidispatch.net.API;
 import cn.melvirio.xihihidispatch.ui.third.activity.ChooseAddressActivity;
 import cn.melvirio.xihihidispatch.widget.DatePickerDialog;
 import cn.melvirio.xihihidispatch.widget.DotStepView;
-import cn.melvirio.xihihidispatch.widget.ZmUploadRequest;
+import zm.http.volley.request.ZmUploadRequest;
 
 import com.alibaba.fastjson.JSON;
 import com.theartofdev.edmodo.cropper.CropImage;
@@ -347,7 +347,7 @@ public class CertificationActivity extends BaseImageActivity implements View.OnC
         params.put("iDCard", AESUtils.encode(AtyUtils.getText(et_id_num)));
         params.put("lng", get10Point(longitude));
         params.put("lag", get10Point(latitude));
-        ZmUploadRequest request = new ZmUploadRequest("https://admin.service-host.example/rest/subRenZhengInfo", new VolleyErrorListener(this,"师傅认证"), new VolleySuccessListener(this,"师傅认证", 3) {
+        ZmUploadRequest request = new ZmUploadRequest(API.URL + "subRenZhengInfo", new VolleyErrorListener(this,"师傅认证"), new VolleySuccessListener(this,"师傅认证", 3) {
             @Override
             public void onSuccessResponse(String result) {
                 // Both -1 and 1 post the refresh event, which here covers every page value set in

@@ -97,7 +97,7 @@ public class SecondFragment extends BaseFragment implements BaseQuickAdapter.OnI
     // 获取消息未读数
     private void getUnReadMsg() {
         Map<String, String> params = API.getParams("userId", API.getUserId());
-        ZmStringRequest request = new ZmStringRequest("http://admin.courier.example/rest/getPushShifuInfoNoRead", params, new VolleyDatasListener<UnReadMsg>(this, "查询未读消息数", UnReadMsg.class) {
+        ZmStringRequest request = new ZmStringRequest(API.getPushShifuInfoNoRead, params, new VolleyDatasListener<UnReadMsg>(this, "查询未读消息数", UnReadMsg.class) {
 
             @Override
             public void onDatasResponse(List<UnReadMsg> datas) {

@@ -284,7 +284,7 @@ public class ThirdFragment extends BaseFragment<UserInfoPresenter> implements Ba
         // The type sent is the opposite of the current flag, so it requests the other state. If
         // working (flag true), it sends "0"; if resting, it sends "1".
         params.put("type", flag ? "0" : "1");
-        ZmVolley.request(new ZmStringRequest("https://admin.dispatch.example/rest/changeWorkStatus", params, new VolleySuccessListener(this, "个人中心设置工作状态") {
+        ZmVolley.request(new ZmStringRequest(API.changeWorkStatus, params, new VolleySuccessListener(this, "个人中心设置工作状态") {
             @Override
             public void onSuccessResponse(String result) {
                 dismissLoading();
@@ -303,7 +303,7 @@ public class ThirdFragment extends BaseFragment<UserInfoPresenter> implements Ba
 
     public void getServicePhone() {
         Map<String, String> params = API.getParams();
-        ZmVolley.request(new ZmStringRequest("https://admin.dispatch.example/rest/getAllConfig", params, new VolleyDatasListener<UserInfo>(this, "获取服务电话", UserInfo.class) {
+        ZmVolley.request(new ZmStringRequest(API.getAllConfig, params, new VolleyDatasListener<UserInfo>(this, "获取服务电话", UserInfo.class) {
             @Override
             public void onDatasResponse(List<UserInfo> datas) {
                 // Only the first config entry is read; an empty or null list leaves servicePhone

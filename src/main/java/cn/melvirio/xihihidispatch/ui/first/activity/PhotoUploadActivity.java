@@ -174,7 +174,7 @@ public class PhotoUploadActivity extends BaseActivity implements View.OnClickLis
         Map<String, String> params = API.getParams("userId", API.getUserId());
         params.put("orderId", id);
         params.put("type", type);
-        ZmUploadRequest uploadRequest = new ZmUploadRequest("http://admin.dispatch.example/rest/uploadImage",
+        ZmUploadRequest uploadRequest = new ZmUploadRequest(API.uploadImage,
                 new VolleyErrorListener(this, "车辆照片上传"),
                 new VolleySuccessListener(this, "车辆照片上传", 3) {
                     @Override

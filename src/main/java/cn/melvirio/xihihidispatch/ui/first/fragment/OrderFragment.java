@@ -74,6 +74,6 @@ public class OrderFragment extends BaseRecyclerFragment<OrderList> {
 
     @Override
     public String setUrl() {
-        return "http://admin.courier.example/rest/findList";
+        return API.findList;
     }
 }

@@ -72,7 +72,7 @@ public class NoticeDetailsActivity extends BaseActivity {
         }
         tv_title.setText(notice.Title);
         tv_add_time.setText(formatData(notice.AddTime));
-        mWebView.loadDataWithBaseURL("http://admin.courier.example", MyApplication.add + notice.Contents, "text/html", "UTF-8", null);
+        mWebView.loadDataWithBaseURL("http://admin.courier.example", MyApplication.addData + notice.Contents, "text/html", "UTF-8", null);
     }
 
     public String formatData(String data) {

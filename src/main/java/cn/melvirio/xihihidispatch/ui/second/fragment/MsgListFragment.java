@@ -93,6 +93,6 @@ public class MsgListFragment extends BaseRecyclerFragment<MsgList> {
 
     @Override
     public String setUrl() {
-        return "http://admin.courier.example/rest/getPushShifuInfoList";
+        return API.getPushShifuInfoList;
     }
 }

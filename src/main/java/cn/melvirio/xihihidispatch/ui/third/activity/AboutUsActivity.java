@@ -60,7 +60,7 @@ public class AboutUsActivity extends BaseActivity {
     }
 
     private void getIntroInfo() {
-        ZmStringRequest request = new ZmStringRequest("http://admin.service.example/rest/getXhhSysConfig", API.getParams(), new VolleyDatasListener<AboutUsBean>(this, "获取关于我们信息", AboutUsBean.class) {
+        ZmStringRequest request = new ZmStringRequest(API.getXhhSysConfig, API.getParams(), new VolleyDatasListener<AboutUsBean>(this, "获取关于我们信息", AboutUsBean.class) {
             @Override
             public void onDatasResponse(final List<AboutUsBean> bean) {
                 if (bean != null && bean.size() > 0) {

@@ -70,7 +70,7 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
 
     private void getBankList() {
         banks = new ArrayList<>();
-        ZmStringRequest bankListRequest = new ZmStringRequest("http://admin.service.example/rest/listXhhSysBank", API.getParams(), new VolleyDatasListener<BandCardBean>(this, "获取选择银行列表", BandCardBean.class) {
+        ZmStringRequest bankListRequest = new ZmStringRequest(API.listXhhSysBank, API.getParams(), new VolleyDatasListener<BandCardBean>(this, "获取选择银行列表", BandCardBean.class) {
             @Override
             public void onDatasResponse(final List<BandCardBean> bean) {
                 if (bean != null && bean.size() > 0) {
@@ -128,7 +128,7 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
         map.put("bankId", cardBeans.get(position).id);
         map.put("name", AtyUtils.getText(et_name));
         map.put("bankNo", AtyUtils.getText(et_card_num));
-        ZmStringRequest addBandRequest = new ZmStringRequest("http://admin.service.example/rest/addBack", map, new VolleySuccessListener(this, "添加银行卡", 3) {
+        ZmStringRequest addBandRequest = new ZmStringRequest(API.addBack, map, new VolleySuccessListener(this, "添加银行卡", 3) {
             @Override
             public void onSuccessResponse(final String msg) {
                 BusProvider.getInstance().post(new BandCardListEvent(1));

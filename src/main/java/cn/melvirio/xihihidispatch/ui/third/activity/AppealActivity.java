@@ -141,7 +141,7 @@ public class AppealActivity extends BaseActivity {
         Map<String, String> map = API.getParams("userId", API.getUserId());
         map.put("compId", id);
         map.put("content", AtyUtils.getText(et_content));
-        ZmUploadRequest submitRequest = new ZmUploadRequest("http://admin.service.example/rest/appeal", new VolleyErrorListener(this, "提交申诉"), new VolleySuccessListener(this, "提交申诉", 3) {
+        ZmUploadRequest submitRequest = new ZmUploadRequest(API.appeal, new VolleyErrorListener(this, "提交申诉"), new VolleySuccessListener(this, "提交申诉", 3) {
             @Override
             public void onSuccessResponse(final String response) {
                 dismissLoading();

@@ -93,7 +93,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void getMyPurse() {
-        ZmStringRequest request = new ZmStringRequest("http://admin.service.example/rest/getMyPurse", API.getParams("userId", API.getUserId()), new VolleyDatasListener<CashBean>(this, "我的钱包", CashBean.class) {
+        ZmStringRequest request = new ZmStringRequest(API.getMyPurse, API.getParams("userId", API.getUserId()), new VolleyDatasListener<CashBean>(this, "我的钱包", CashBean.class) {
             @Override
             public void onDatasResponse(final List<CashBean> bean) {
                 if (bean != null && bean.size() > 0) {

@@ -193,7 +193,7 @@ public class CashToBandCardActivity extends BaseActivity implements View.OnClick
 	/** 获取是否在提现日 **/
 	private void getIsCanCash() {
 		Map<String, String> map = API.getParams();
-		ZmVolley.request(new ZmStringRequest("https://admin.dispatch.example/rest/getXhhSysConfig", map,
+		ZmVolley.request(new ZmStringRequest(API.getXhhSysConfig, map,
 				new VolleyDatasListener<UserInfo>(this, "获取服务时间", UserInfo.class) {
 					@Override
 					public void onDatasResponse(List<UserInfo> datas) {
@@ -239,7 +239,7 @@ public class CashToBandCardActivity extends BaseActivity implements View.OnClick
 		map.put("zfPw", AESUtils.encode(payPwd));
 		map.put("bankId", cardBean.id);
 		ZmVolley.request(
-				new ZmStringRequest("https://admin.dispatch.example/rest/doCashSubmit", map,
+				new ZmStringRequest(API.doCashSubmit, map,
 						new VolleySuccessListener(this, "立即提现",
 								3) {
 							@Override

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import cn.melvirio.aframework.titlebar.BaseTitlebar;
 import cn.melvirio.aframework.titlebar.DefaultTitlebar;
 import cn.melvirio.xihihidispatch.R;
-import cn.melvirio.xihihidispatch.base.BMapLocationViewActivity;
+import cn.melvirio.xihihidispatch.ui.first.activity.BMapLocationViewActivity;
 import cn.melvirio.xihihidispatch.map.BMapAnimationListener;
 import cn.melvirio.xihihidispatch.map.BMapUtils;
 

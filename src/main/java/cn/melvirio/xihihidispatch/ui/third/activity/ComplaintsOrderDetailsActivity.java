@@ -86,7 +86,7 @@ public class ComplaintsOrderDetailsActivity extends BaseActivity {
 	private void getDataList() {
 		Map<String, String> map = API.getParams("userId", API.getUserId());
 		map.put("compId", id);
-		ZmVolley.request(new ZmStringRequest("https://admin.dispatch.example/rest/getCompInfo", map,
+		ZmVolley.request(new ZmStringRequest(API.getCompInfo, map,
 				new VolleyDatasListener<DetailsInfo>(this, "投诉详情",
 						DetailsInfo.class) {
 					@Override

@@ -138,7 +138,7 @@ public class CreditActivity extends BaseActivity {
     private void getLevel() {
         Map<String, String> params = API.getParams("userId", API.getUserId());
         params.put("type", "3");
-        ZmStringRequest request = new ZmStringRequest("http://admin.shop.example/rest/getLevel", params, new VolleyDatasListener<UserCredit>(this, "用户信誉积分", UserCredit.class) {
+        ZmStringRequest request = new ZmStringRequest(API.getLevel, params, new VolleyDatasListener<UserCredit>(this, "用户信誉积分", UserCredit.class) {
             @Override
             public void onDatasResponse(List<UserCredit> datas) {
                 if (datas != null && datas.size() > 0) {

@@ -146,7 +146,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         Map<String, String> params = API.getParams("userId", API.getUserId());
         params.put("title", AtyUtils.getText(et_title));
         params.put("content", AtyUtils.getText(et_details));
-        ZmUploadRequest uploadRequest = new ZmUploadRequest("http://admin.shop.example/rest/saveFeedBack",
+        ZmUploadRequest uploadRequest = new ZmUploadRequest(API.saveFeedBack,
                 new VolleyErrorListener(this, "意见反馈"),
                 new VolleySuccessListener(this, "意见反馈", 3) {
                     @Override

@@ -79,7 +79,7 @@ public class ResetLoginPwdActivity extends BaseActivity implements View.OnClickL
         Map<String, String> map = API.getParams("userId", API.getUserId());
         map.put("oldPw", AESUtils.encode(params[0]));
         map.put("newPw", AESUtils.encode(params[1]));
-        String url = type == 1 ? "http://admin.shop.example/rest/changeLoginPW" : "http://admin.shop.example/rest/changezfPW";
+        String url = type == 1 ? API.changeLoginPW : API.changezfPW;
         ZmStringRequest request = new ZmStringRequest(url, map,
                 new VolleySuccessListener(this, "登录/支付密码修改", 3) {
                     @Override

@@ -61,7 +61,7 @@ public class ResetPhoneNumActivity extends RegisterActivity {
         }
         Map<String, String> params = API.getParams("userId", API.getUserId());
         params.put("code", AtyUtils.getText(et_login_code));
-        ZmStringRequest request = new ZmStringRequest("http://admin.shop.example/rest/dochangeOldPhone", params,
+        ZmStringRequest request = new ZmStringRequest(API.dochangeOldPhone, params,
                 new VolleySuccessListener(this, "提交老手机号") {
                     @Override
                     public void onSuccessResponse(String result) {

@@ -59,7 +59,7 @@ public class ResetPhoneNumNextActivity extends RegisterActivity {
 		Map<String, String> params = API.getParams("userId", API.getUserId());
 		params.put("newPhone", AtyUtils.getText(et_login_phone));
 		params.put("code", AtyUtils.getText(et_login_code));
-		ZmVolley.request(new ZmStringRequest("http://admin.dispatch.example/rest/dochangeNewPhone", params,
+		ZmVolley.request(new ZmStringRequest(API.dochangeNewPhone, params,
 				new VolleySuccessListener(this, "提交新手机号", 3) {
 					@Override
 					public void onSuccessResponse(String result) {

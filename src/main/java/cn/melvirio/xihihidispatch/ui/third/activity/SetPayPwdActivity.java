@@ -65,7 +65,7 @@ public class SetPayPwdActivity extends ResetPayPwdActivity implements View.OnCli
 		showLoading("正在设置密码...");
 		Map<String, String> params = API.getParams("userId", API.getUserId());
 		params.put("zfPw", AESUtils.encode(AtyUtils.getText(et_new_pwd)));
-		ZmVolley.request(new ZmStringRequest("http://admin.dispatch.example/rest/addzfPW", params,
+		ZmVolley.request(new ZmStringRequest(API.addzfPW, params,
 				new VolleySuccessListener(this, "设置支付密码", 3) {
 					@Override
 					public void onSuccessResponse(String result) {

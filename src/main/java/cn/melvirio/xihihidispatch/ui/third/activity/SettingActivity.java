@@ -11,18 +11,19 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.melvirio.aframework.bean.AppVersion;
 import cn.melvirio.aframework.dialog.DefaultHintDialog;
 import cn.melvirio.aframework.listener.ConfirmHintDialogListener;
-import cn.melvirio.aframework.presenter.VersionPresenter;
 import cn.melvirio.aframework.titlebar.BaseTitlebar;
 import cn.melvirio.aframework.titlebar.DefaultTitlebar;
 import cn.melvirio.aframework.utils.AtyUtils;
-import cn.melvirio.aframework.view.IVersionView;
 import cn.melvirio.xihihidispatch.R;
 import cn.melvirio.xihihidispatch.adapter.UserMenuListAdapter;
 import cn.melvirio.xihihidispatch.base.BaseActivity;
+import cn.melvirio.xihihidispatch.bean.AppVersion;
+import cn.melvirio.xihihidispatch.bean.UserInfo;
 import cn.melvirio.xihihidispatch.bean.UserMenuList;
+import cn.melvirio.xihihidispatch.presenter.VersionPresenter;
+import cn.melvirio.xihihidispatch.view.IVersionView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -98,7 +99,7 @@ public class SettingActivity extends BaseActivity<VersionPresenter> implements
 			case 1: // 修改登录密码
 				break;
 			case 7: // 版本更新
-				mPresenter.getVersion(null);
+				mPresenter.getVersion();
 				break;
 			case 8: // 清除缓存
 				clearAppCache();
@@ -171,5 +172,9 @@ public class SettingActivity extends BaseActivity<VersionPresenter> implements
 	@Override
 	public void setVersion(AppVersion info) {
 		
+	}
+
+	@Override
+	public void setUserInfo(UserInfo userInfo) {
 	}
 }

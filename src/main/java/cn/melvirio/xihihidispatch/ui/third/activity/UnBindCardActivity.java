@@ -95,7 +95,7 @@ public class UnBindCardActivity extends BaseActivity {
         showLoading("正在解绑银行卡...");
         Map<String, String> params = API.getParams("userId", API.getUserId());
         params.put("bankId", item.id);
-        ZmVolley.request(new ZmStringRequest("http://admin.dispatch.example/rest/delBank", params,
+        ZmVolley.request(new ZmStringRequest(API.delBank, params,
                 new VolleySuccessListener(this, "解绑银行卡号", 3) {
                     @Override
                     public void onSuccessResponse(String result) {

@@ -144,7 +144,7 @@ public class UserInfoActivity extends BaseImageActivity implements View.OnClickL
             Map<String, String> params = API.getParams("userId", API.getUserId());
             params.put("nickName", AtyUtils.getText(et_user_name));
 
-            ZmUploadRequest request = new ZmUploadRequest("http://api.dispatch.example/rest/headImg",
+            ZmUploadRequest request = new ZmUploadRequest(API.headImg,
                     new VolleyErrorListener(this, "上传头像"),
                     new VolleySuccessListener(this, "上传头像", 0x03) {
                         @Override

@@ -21,7 +21,7 @@ import java.util.Map;
 public class AcctFragment extends BaseRecyclerFragment<AcctBean> {
     @Override
     public String setUrl() {
-        return "http://api.dispatch.example/rest/getIncome";
+        return API.getIncome;
     }
 
     @Override

@@ -37,7 +37,7 @@ public class BandCardFragment extends BaseRecyclerFragment<BandCardBean> {
 
     @Override
     public String setUrl() {
-        return "http://api.dispatch.example/rest/myBankCardList";
+        return API.myBankCardList;
     }
 
     @Override

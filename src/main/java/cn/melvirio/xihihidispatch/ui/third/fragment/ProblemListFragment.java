@@ -19,7 +19,7 @@ import java.util.Map;
 public class ProblemListFragment extends BaseRecyclerFragment<ProblemList> {
     @Override
     public String setUrl() {
-        return "http://api.dispatch.example/rest/listXhhSysFaq";
+        return API.listXhhSysFaq;
     }
 
     @Override

@@ -24,7 +24,7 @@ import java.util.Map;
 public class RefuseOrderFragment extends BaseRecyclerFragment<OrderList> {
     @Override
     public String setUrl() {
-        return "http://api.dispatch.example/rest/getComplainOrder";
+        return API.getComplainOrder;
     }
 
     @Override
