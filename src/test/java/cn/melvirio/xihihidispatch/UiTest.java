@@ -8,6 +8,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.melvirio.aframework.utils.AESUtils;
+import cn.melvirio.aframework.utils.SpUtils;
+import cn.melvirio.xihihidispatch.bean.UserInfo;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -22,7 +26,24 @@ import static org.robolectric.Shadows.shadowOf;
 /** What the tests do as a user: start screens, type, click, wait for the stand-in's answers. */
 public final class UiTest {
 
+    private static int phones = 0;
+
     private UiTest() {
+    }
+
+    /** A phone number no other test has used. */
+    public static String newPhone() {
+        return "139" + String.format("%08d", (System.nanoTime() / 1000 + phones++) % 100000000);
+    }
+
+    /** A user of the stand-in, signed in the way LoginActivity leaves it; returns the phone. */
+    public static String signIn() {
+        String phone = newPhone();
+        UserInfo user = new UserInfo();
+        user.id = AppTestRunner.SERVER.addUser(phone, AESUtils.encode("123456"));
+        user.saveUserInfo(RuntimeEnvironment.getApplication());
+        SpUtils.putData(RuntimeEnvironment.getApplication(), "is_login", true);
+        return phone;
     }
 
     /** Starts the launcher's activity with the splash's permissions granted and returns the screen it opens. */
