@@ -28,6 +28,7 @@ import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
@@ -38,6 +39,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 public class DispatchServer implements HttpHandler {
 
@@ -135,6 +139,11 @@ public class DispatchServer implements HttpHandler {
         }
         cert.put("status", status);
         cert.put("refuseReson", refuseReson == null ? "" : refuseReson);
+    }
+
+    /** Sends the user a platform message (type 1), as the push back end does. */
+    public synchronized void push(String phone, String title) {
+        addMessage(userByPhone(phone), 1, "平台通知", title, "");
     }
 
     // ---------- HTTP ----------
@@ -414,8 +423,8 @@ public class DispatchServer implements HttpHandler {
         }
         JSONObject cert = new JSONObject();
         cert.put("name", p(f, "trueName"));
-        cert.put("phone", p(f, "phone"));
-        cert.put("idCard", p(f, "iDCard"));
+        cert.put("phone", plain(p(f, "phone")));
+        cert.put("idCard", plain(p(f, "iDCard")));
         cert.put("quyu", p(f, "adress"));
         cert.put("birthday", p(f, "birthday"));
         cert.put("age", age(p(f, "birthday")));
@@ -946,6 +955,8 @@ public class DispatchServer implements HttpHandler {
         u.put("refusals", new JSONArray());
         u.put("feedbacks", new JSONArray());
         users.put(id, u);
+        // the user's chat account (userInfo's hxUsername / hxPassword), registered with the chat stand-in (EMClient)
+        System.setProperty("chat.account.xhhsf_hx_" + id, "123456");
         JSONArray messages = tpl.getJSONArray("messages");
         for (int i = 0; messages != null && i < messages.size(); i++) {
             JSONObject m = messages.getJSONObject(i);
@@ -1020,6 +1031,17 @@ public class DispatchServer implements HttpHandler {
             a.add(rows.get(i));
         }
         return a;
+    }
+
+    /** A field the app AES-encodes (AESUtils, MyApplication's key) read back as text, as the back end shows it again. */
+    private static String plain(String sent) {
+        try {
+            Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(Arrays.copyOf("YOUR_AES_KEY".getBytes("UTF-8"), 16), "AES"));
+            return new String(c.doFinal(Base64.getDecoder().decode(sent)), "UTF-8");
+        } catch (Exception e) {
+            return sent;
+        }
     }
 
     /** The first non-empty value among the names, or "". */

@@ -19,6 +19,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * 202 wrong password, 203 user already exists, 204 no such user.
  * login and logout answer on a background thread, as the SDK does.
  * <p>
+ * Accounts are those made by createAccount plus those the dispatch backend stand-in registered for
+ * its users (system property "chat.account." + name = password: the backend runs outside
+ * Robolectric's sandbox, so the JVM's properties are the store both see).
+ * <p>
  * Server side, for tests: createAccount (synchronous) makes the accounts; simulateDisconnect
  * ends the session the way the server does; EMChatManager.deliverMessage delivers an incoming
  * message.
@@ -52,7 +56,7 @@ public class EMClient {
             throw new HyphenateException(102, "invalid password");
         }
         synchronized (accounts) {
-            if (accounts.containsKey(username)) {
+            if (accounts.containsKey(username) || System.getProperty("chat.account." + username) != null) {
                 throw new HyphenateException(203, "user already exist");
             }
             accounts.put(username, password);
@@ -66,6 +70,8 @@ public class EMClient {
                 int code = 0;
                 String error = null;
                 synchronized (accounts) {
+                    String known = username == null ? null : accounts.containsKey(username)
+                            ? accounts.get(username) : System.getProperty("chat.account." + username);
                     if (TextUtils.isEmpty(username)) {
                         code = 101;
                         error = "invalid user name";
@@ -75,10 +81,10 @@ public class EMClient {
                     } else if (currentUser != null) {
                         code = 200;
                         error = "user already login";
-                    } else if (!accounts.containsKey(username)) {
+                    } else if (known == null) {
                         code = 204;
                         error = "user not found";
-                    } else if (!password.equals(accounts.get(username))) {
+                    } else if (!password.equals(known)) {
                         code = 202;
                         error = "user authentication failed";
                     } else {
@@ -149,6 +155,7 @@ public class EMClient {
             synchronized (accounts) {
                 if (errorCode == 207 && currentUser != null) {
                     accounts.remove(currentUser);
+                    System.clearProperty("chat.account." + currentUser);
                 }
                 currentUser = null;
             }

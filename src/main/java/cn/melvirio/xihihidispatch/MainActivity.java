@@ -18,6 +18,7 @@ import cn.melvirio.xihihidispatch.base.BMapLocationActivity;
 import cn.melvirio.xihihidispatch.bean.AppVersion;
 import cn.melvirio.xihihidispatch.bean.CertificationInfo;
 import cn.melvirio.xihihidispatch.bean.UserInfo;
+import cn.melvirio.xihihidispatch.chat.MyChatService;
 import cn.melvirio.xihihidispatch.dialog.ReviewDialog;
 import cn.melvirio.xihihidispatch.event.OrderListEvent;
 import cn.melvirio.xihihidispatch.event.UserInfoEvent;
@@ -211,6 +212,7 @@ public class MainActivity extends BMapLocationActivity<MainPresenter> implements
 		mPresenter.getCertificationInfo();
 		mPresenter.getVersion();
 		mPresenter.getUserInfo();
+		startService(new Intent(mActivity, MyChatService.class));// 聊天消息监听
 	}
 
 	@Override

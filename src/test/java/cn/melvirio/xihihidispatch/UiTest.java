@@ -3,8 +3,14 @@ package cn.melvirio.xihihidispatch;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,7 +20,13 @@ import cn.melvirio.xihihidispatch.bean.UserInfo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -104,5 +116,32 @@ public final class UiTest {
         assertNotNull(view);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** On a BaseImageActivity's open source dialog: takes a photo (camera) or picks one (album), then runs the cropper. */
+    public static void pickPhoto(Activity a, boolean camera) throws Exception {
+        ShadowPackageManager pm = shadowOf(a.getPackageManager());
+        ComponentName host = new ComponentName("host.photos", "host.photos.Main");
+        pm.addActivityIfNotPresent(host);
+        IntentFilter filter = new IntentFilter(camera ? MediaStore.ACTION_IMAGE_CAPTURE : Intent.ACTION_PICK);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        if (!camera) {
+            filter.addDataType("image/*");
+        }
+        pm.addIntentFilterForActivity(host, filter);
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowDialog.getLatestDialog().findViewById(camera ? R.id.tv_camera : R.id.tv_album).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent ask = shadowOf(a).getNextStartedActivity();
+        Uri photo = camera ? (Uri) ask.getParcelableExtra(MediaStore.EXTRA_OUTPUT) : Uri.fromFile(new File(a.getCacheDir(), "album.jpg"));
+        File dir = a.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        OutputStream out = new FileOutputStream(camera ? new File(dir, photo.getLastPathSegment()) : new File(photo.getPath()));
+        Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        shadowOf(a).receiveResult(ask, Activity.RESULT_OK, camera ? null : new Intent().setData(photo));
+        Intent crop = shadowOf(a).getNextStartedActivity();
+        Activity cropper = start(crop);
+        shadowOf(a).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
     }
 }

@@ -39,7 +39,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 		AtyUtils.i("环信扩展消息", JSON.toJSONString(message));
 		message.setAttribute("user_id", "" + (String) SpUtils.getData(getActivity(), "user_id", ""));
 		message.setAttribute("user_avatar", (String) SpUtils.getData(getActivity(), "user_avatar", ""));
-		message.setAttribute("user_nick", (String) SpUtils.getData(getActivity(), "user_nick_name", ""));
+		message.setAttribute("user_nick", (String) SpUtils.getData(getActivity(), "user_nick", ""));
 	}
 
 	@Override

@@ -136,10 +136,10 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
 	@Override
 	public void loginSuccess(UserInfo data) {
 		if (data != null) {
-			// User info is saved before loginSuccess marks is_login and posts the event, so
-			// listeners read the new user.
+			// User info (with the chat login) is saved before loginChat logs in to chat and then
+			// loginSuccess marks is_login and posts the event, so listeners read the new user.
 			data.saveUserInfo(mActivity);
-			loginSuccess();
+			loginChat(data);
 		}
 	}
 
@@ -187,6 +187,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
 	private void loginSuccess() {
 		AtyUtils.showShort(mActivity, "登录成功", false);
 		SpUtils.putData(mActivity, "is_login", true);
+		SpUtils.putData(mActivity, "is_login_chat", true);// 聊天已登录（API.isLoginChat）
 		BusProvider.getInstance().post(new UserInfoEvent(1));
 		startActivity(new Intent(mActivity, MainActivity.class));
 		finish();

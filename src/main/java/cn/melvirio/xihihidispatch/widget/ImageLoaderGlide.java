@@ -10,6 +10,8 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
+import cn.melvirio.xihihidispatch.net.API;
+
 import java.io.File;
 
 import zm.imageloader.LoadingBitmapListener;
@@ -62,7 +64,7 @@ public final class ImageLoaderGlide extends ZmImageLoader {
                 return url;
             } else {
                 if (!url.startsWith("http")) {
-                    url = "http://admin.example" + url;
+                    url = API.IP + url;
                 }
                 return url;
             }

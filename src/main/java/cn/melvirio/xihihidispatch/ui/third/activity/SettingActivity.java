@@ -170,8 +170,19 @@ public class SettingActivity extends BaseActivity<VersionPresenter> implements
 	}
 	
 	@Override
-	public void setVersion(AppVersion info) {
-		
+	public void setVersion(final AppVersion info) {
+		// 服务器版本更高时提示更新，否则提示已是最新版本
+		if (info.shifuAndroidversion > AtyUtils.getVersionCode(mActivity)) {
+			new DefaultHintDialog(mActivity).showHintDialog2(info.shifuAndroidtitle, info.shifuAndroidcontents,
+					new ConfirmHintDialogListener() {
+						@Override
+						public void clickConfirmButton() {
+							AtyUtils.openBrowser(mActivity, "http://admin.example" + info.shifuAndroidfilepath);
+						}
+					});
+		} else {
+			AtyUtils.showShort(mActivity, "已是最新版本", false);
+		}
 	}
 
 	@Override
