@@ -1,6 +1,8 @@
 package cn.melvirio.xihihidispatch;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Map;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
@@ -45,5 +47,10 @@ public class AppTestRunner extends RobolectricTestRunner {
         sandbox.bootstrappedClass(Class.forName("com.tencent.bugly.crashreport.CrashReport"))
                 .getMethod("setServerUrl", String.class).invoke(null, SERVER.baseUrl() + "/bugly");
         super.beforeTest(sandbox, method, bootstrappedMethod);
+        // screens of earlier tests are never destroyed: take them off the app's bus
+        Object bus = sandbox.getRobolectricClassLoader().loadClass("zm.bus.event.BusProvider").getMethod("getInstance").invoke(null);
+        Field handlers = bus.getClass().getSuperclass().getDeclaredField("handlersByType");
+        handlers.setAccessible(true);
+        ((Map<?, ?>) handlers.get(bus)).clear();
     }
 }

@@ -135,7 +135,11 @@ public class OrderActionsTest {
         Fragment fresh = orderLists(main).get(0);
         View row = row(fresh);
         int before = list(fresh).getAdapter().getItemCount();
-        row.findViewById(R.id.tv_refuse).performClick();
+        // the dialog opens once the refuse reasons (and the count left) have loaded
+        waitFor(() -> {
+            row.findViewById(R.id.tv_refuse).performClick();
+            return ShadowDialog.getLatestDialog() != null;
+        });
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("您本月剩余拒单 3 次", ((TextView) dialog.findViewById(R.id.tv_intro)).getText().toString());
