@@ -2,7 +2,6 @@ package com.hyphenate.chat;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.UUID;
 
 /**
  * Stand-in for the Hyphenate (Easemob) chat SDK's EMMessage: a text message with sender, receiver,
@@ -17,7 +16,6 @@ public class EMMessage {
         SEND, RECEIVE
     }
 
-    private final String msgId = UUID.randomUUID().toString();
     private final long msgTime = System.currentTimeMillis();
     private String from;
     private String to;
@@ -62,10 +60,6 @@ public class EMMessage {
             String value = attributes.get(key);
             return value == null ? defaultValue : value;
         }
-    }
-
-    public String getMsgId() {
-        return msgId;
     }
 
     public long getMsgTime() {

@@ -30,10 +30,6 @@ public class JPushInterface {
         debugMode = enable;
     }
 
-    public static synchronized boolean isDebugMode() {
-        return debugMode;
-    }
-
     public static synchronized void setAlias(Context context, int sequence, String newAlias) {
         alias = newAlias;
     }

@@ -85,10 +85,6 @@ public class BaiduMap {
         this.locationConfiguration = configuration;
     }
 
-    public MyLocationConfiguration getLocationConfigeration() {
-        return locationConfiguration;
-    }
-
     public Projection getProjection() {
         return new Projection(mapStatus, mapView.getWidth(), mapView.getHeight());
     }

@@ -22,10 +22,6 @@ public class EaseUser {
         this.username = username;
     }
 
-    public String getUsername() {
-        return username;
-    }
-
     public void setId(String id) {
         this.id = id;
     }

@@ -8,20 +8,14 @@ import android.widget.TextView;
 
 /**
  * Stand-in for the recycler adapter helper's (version 2) view holder: finds the row's views by id
- * once and keeps them, with the setters the app's adapters call. addOnClickListener hands a click
- * on a child view to the adapter's OnItemChildClickListener with the data position.
+ * once and keeps them, with the setters the app's adapters call.
  */
 public class BaseViewHolder extends RecyclerView.ViewHolder {
 
     private final SparseArray<View> views = new SparseArray<>();
-    private BaseQuickAdapter adapter;
 
     public BaseViewHolder(View view) {
         super(view);
-    }
-
-    void setAdapter(BaseQuickAdapter adapter) {
-        this.adapter = adapter;
     }
 
     @SuppressWarnings("unchecked")
@@ -61,31 +55,4 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    /**
-     * Shows the view when visible is true, otherwise hides it keeping its space.
-     */
-    public BaseViewHolder setVisible(int viewId, boolean visible) {
-        View view = getView(viewId);
-        view.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
-        return this;
-    }
-
-    public BaseViewHolder addOnClickListener(int viewId) {
-        View view = getView(viewId);
-        if (view != null) {
-            view.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (adapter == null || adapter.getOnItemChildClickListener() == null) {
-                        return;
-                    }
-                    int position = getLayoutPosition() - adapter.getHeaderLayoutCount();
-                    if (position >= 0 && position < adapter.getData().size()) {
-                        adapter.getOnItemChildClickListener().onItemChildClick(adapter, v, position);
-                    }
-                }
-            });
-        }
-        return this;
-    }
 }
