@@ -5,7 +5,8 @@
  * on success, code 0 with a Chinese message on failure. State is kept in memory, loaded at start
  * from a seed JSON file (stubs/server/seed.json); uploaded photos and avatars are kept and served
  * back under /files/ at absolute URLs on the stand-in itself. Passwords are stored and compared
- * as the app sends them (AES-encoded), never decoded. Runs in a plain JVM (main) or in-process
+ * as the app sends them (AES-encoded), never decoded; the certification's phone and id number,
+ * which the app AES-encodes too, are read back as text to be shown again. Runs in a plain JVM (main) or in-process
  * (start / stop / getPort) for the tests.
  */
 package server;
