@@ -38,6 +38,11 @@ public class ZmStringRequest extends StringRequest {
 
 	@Override
 	protected Response<String> parseNetworkResponse(NetworkResponse response) {
+		return parse(response);
+	}
+
+	/** The answer as a string, in the charset of its Content-Type (UTF-8 when none is given). */
+	static Response<String> parse(NetworkResponse response) {
 		String parsed;
 		try {
 			// Without a charset in Content-Type the answer is read as UTF-8, not ISO-8859-1.

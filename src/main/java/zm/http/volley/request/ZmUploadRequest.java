@@ -5,7 +5,6 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyLog;
-import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -140,13 +139,7 @@ public class ZmUploadRequest extends Request<String> {
 
 	@Override
 	protected Response<String> parseNetworkResponse(NetworkResponse response) {
-		String parsed;
-		try {
-			parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers, CHARSET));
-		} catch (UnsupportedEncodingException e) {
-			parsed = new String(response.data);
-		}
-		return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
+		return ZmStringRequest.parse(response);
 	}
 
 	@Override
