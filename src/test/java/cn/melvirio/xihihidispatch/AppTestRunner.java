@@ -37,6 +37,7 @@ public class AppTestRunner extends RobolectricTestRunner {
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                .doNotAcquireClass(AppTestRunner.class.getName()) // one SERVER, the one api.ip names
                 .doNotAcquirePackage("server.")
                 .doNotAcquirePackage("com.alibaba.fastjson.")
                 .build();

@@ -132,15 +132,13 @@ public class OrderActionsTest {
     public void refuseNeedsAReasonAndDropsTheOrder() throws Exception {
         String phone = signIn();
         MainActivity main = main();
-        Fragment fresh = orderLists(main).get(0);
+        List<Fragment> lists = orderLists(main);
+        Fragment fresh = lists.get(0);
+        act(row(fresh), R.id.tv_grab, "抢单成功");
+        row(lists.get(1)); // a refusable row on 待服务 too
         View row = row(fresh);
         int before = list(fresh).getAdapter().getItemCount();
-        // the dialog opens once the refuse reasons (and the count left) have loaded
-        waitFor(() -> {
-            row.findViewById(R.id.tv_refuse).performClick();
-            return ShadowDialog.getLatestDialog() != null;
-        });
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = refuseDialog(row);
         assertTrue(dialog.isShowing());
         assertEquals("您本月剩余拒单 3 次", ((TextView) dialog.findViewById(R.id.tv_intro)).getText().toString());
         dialog.findViewById(R.id.tv_confirm).performClick();
@@ -153,6 +151,19 @@ public class OrderActionsTest {
         assertFalse(dialog.isShowing());
         waitFor(() -> loaded(fresh) && list(fresh).getAdapter().getItemCount() == before - 1);
         assertEquals("时间冲突", AppTestRunner.SERVER.user(phone).getJSONArray("refusals").getJSONObject(0).getString("reason"));
+        // the other tab's dialog shows the count the server has now
+        waitFor(() -> loaded(lists.get(1)));
+        dialog = refuseDialog(row(lists.get(1)));
+        assertEquals("您本月剩余拒单 2 次", ((TextView) dialog.findViewById(R.id.tv_intro)).getText().toString());
+    }
+
+    /** Taps 拒单 on a row until its dialog opens, once the refuse reasons (and the count left) have loaded. */
+    private static Dialog refuseDialog(View row) throws Exception {
+        waitFor(() -> {
+            row.findViewById(R.id.tv_refuse).performClick();
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+        });
+        return ShadowDialog.getLatestDialog();
     }
 
     @Test

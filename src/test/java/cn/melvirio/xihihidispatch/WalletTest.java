@@ -299,5 +299,8 @@ public class WalletTest {
         assertFalse(cash.isFinishing());
         type(cash, R.id.et_balance, "0");
         confirmSays(cash, "提现金额不能小于0");
+        type(cash, R.id.et_balance, "35"); // a rejected amount leaves the balance as it was
+        click(cash, R.id.tv_confirm);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

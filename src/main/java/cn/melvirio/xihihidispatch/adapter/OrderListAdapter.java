@@ -2,6 +2,7 @@ package cn.melvirio.xihihidispatch.adapter;
 
 import android.content.Intent;
 import android.support.annotation.Nullable;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -49,6 +50,13 @@ public class OrderListAdapter extends BaseQuickAdapter<OrderList, BaseViewHolder
      */
     public OrderListAdapter(int layoutResId, @Nullable List<OrderList> data) {
         super(layoutResId == 0 ? R.layout.item_order_list : layoutResId, data);
+        // 列表重新加载（每个操作成功后发 OrderListEvent）时丢掉拒单弹窗，下次重新获取剩余拒单次数
+        registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                refuseDialog = null;
+            }
+        });
     }
 
     @Override
@@ -145,10 +153,6 @@ public class OrderListAdapter extends BaseQuickAdapter<OrderList, BaseViewHolder
             @Override
             public void onSuccessResponse(String result) {
                 mView.dismissLoading();
-                if (reason != null) {
-                    // 剩余拒单次数变了，下次重新获取
-                    refuseDialog = null;
-                }
                 BusProvider.getInstance().post(new OrderListEvent(1));
             }
         }, new VolleyErrorListener(mView, name));

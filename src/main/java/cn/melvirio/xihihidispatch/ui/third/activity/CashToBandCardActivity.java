@@ -40,7 +40,7 @@ import zm.http.volley.request.ZmStringRequest;
 
 /**
  * Withdrawal screen: checks the cash-out day, card, amount, agreement and pay password, then
- * submits the amount in balance to the server.
+ * submits the amount in money to the server.
  */
 public class CashToBandCardActivity extends BaseActivity implements View.OnClickListener, OnCallbackListener {
 
@@ -50,6 +50,8 @@ public class CashToBandCardActivity extends BaseActivity implements View.OnClick
 	private TextView tv_confirm, tv_bank_name;
 
 	private String balance;
+	/** The amount to send: the typed amount, or the whole balance when the field is empty. */
+	private String money;
 
 	private InputPayPwdDialog pwdDialog;
 
@@ -134,18 +136,18 @@ public class CashToBandCardActivity extends BaseActivity implements View.OnClick
 				AtyUtils.showShort(mActivity, "请选择银行", false);
 				return;
 			}
-			// balance here is still the passed-in available amount unless an earlier confirm
-			// overwrote it with typed text.
+			// balance is the passed-in available amount.
 			if (Double.valueOf(balance) <= 0) {
 				AtyUtils.showShort(mActivity, "您暂无余额", false);
 				return;
 			}
 
-			// An empty field withdraws the whole balance; typed text replaces balance, so it must
-			// parse as a number or Double.valueOf throws.
+			// An empty field withdraws the whole balance; typed text must parse as a number or
+			// Double.valueOf throws.
+			money = balance;
 			if (!AtyUtils.isTextEmpty(et_balance)) {
-				balance = AtyUtils.getText(et_balance);
-				if (Double.valueOf(balance) <= 0) {
+				money = AtyUtils.getText(et_balance);
+				if (Double.valueOf(money) <= 0) {
 					AtyUtils.showShort(mActivity, "提现金额不能小于0", false);
 					return;
 				}
@@ -235,7 +237,7 @@ public class CashToBandCardActivity extends BaseActivity implements View.OnClick
 		showLoading("提现中请稍后...");
 		Map<String, String> map = API.getParams("userId", API.getUserId());
 		// Sends the amount last validated in onClick, either the typed amount or the full balance.
-		map.put("money", balance);
+		map.put("money", money);
 		map.put("zfPw", AESUtils.encode(payPwd));
 		map.put("bankId", cardBean.id);
 		ZmVolley.request(
