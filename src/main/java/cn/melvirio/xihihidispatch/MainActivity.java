@@ -182,6 +182,7 @@ public class MainActivity extends BMapLocationActivity<MainPresenter> implements
 		transaction.commitAllowingStateLoss();
 		// The refresh button is only for the first tab's order list.
 		iv_refresh.setVisibility(index == 1 ? View.VISIBLE : View.GONE);
+		findViewById(R.id.tv_refresh).setVisibility(iv_refresh.getVisibility());
 	}
 
 	private void hideFragments(FragmentTransaction transaction) {

@@ -10,7 +10,6 @@ import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.graphics.drawable.BitmapDrawable;
 import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -138,8 +137,8 @@ public class CertificationTest {
         SERVER.setCertStatus(phone, 2, "照片不清晰");
         final Activity again = start(new Intent(cert, CertificationActivity.class).putExtra("json", SERVER.user(phone).getJSONObject("cert").toJSONString()));
         assertEquals(phone, text(again, R.id.et_phone));
-        waitFor(() -> ((ImageView) again.findViewById(R.id.iv_back)).getDrawable() instanceof BitmapDrawable
-                && ((ImageView) again.findViewById(R.id.iv_fount)).getDrawable() instanceof BitmapDrawable);
+        waitFor(() -> showsBitmap((ImageView) again.findViewById(R.id.iv_back), R.drawable.id_card2)
+                && showsBitmap((ImageView) again.findViewById(R.id.iv_fount), R.drawable.id_card1));
         click(again, R.id.ll_age);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_date_confirm).performClick();
         click(again, R.id.tv_submit);

@@ -54,6 +54,7 @@ public class FrameworkTest {
         settle();
         assertEquals(shown + 1, ShadowToast.shownToastCount());
 
+        assertEquals("返回", ((TextView) screen.findViewById(R.id.af_iv_titlebar_back)).getText().toString());
         click(screen, R.id.af_iv_titlebar_back);
         assertTrue(screen.isFinishing());
         c.pause().stop().destroy();

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -98,7 +97,7 @@ public class ImagesWidgetsTest {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-                return iv.getDrawable() instanceof BitmapDrawable || heard[0].equals("failed");
+                return showsBitmap(iv, R.drawable.af_image_loading, R.drawable.af_image_error) || heard[0].equals("failed");
             }
         });
         return heard[0];

@@ -81,10 +81,12 @@ public class MainOrdersTest {
         View refresh = main.findViewById(R.id.iv_refresh);
         assertTrue(tab(main, FirstFragment.class).isVisible());
         assertEquals(View.VISIBLE, refresh.getVisibility());
+        assertTrue(main.findViewById(R.id.tv_refresh).isShown()); // the button's word
         click(main, R.id.btn_main_tab2);
         assertTrue(tab(main, MsgListFragment.class).isVisible());
         assertFalse(tab(main, FirstFragment.class).isVisible());
         assertEquals(View.GONE, refresh.getVisibility());
+        assertFalse(main.findViewById(R.id.tv_refresh).isShown());
         click(main, R.id.btn_main_tab3);
         assertTrue(tab(main, ThirdFragment.class).isVisible());
         assertFalse(tab(main, MsgListFragment.class).isVisible());

@@ -102,7 +102,7 @@ public class NetworkTest {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // ImageLoader batches answers 100 ms
-                return iv.getDrawable() instanceof BitmapDrawable;
+                return showsBitmap(iv, R.drawable.af_image_loading, R.drawable.af_image_error);
             }
         });
         assertEquals(6, ((BitmapDrawable) iv.getDrawable()).getBitmap().getWidth());

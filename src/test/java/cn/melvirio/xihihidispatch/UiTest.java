@@ -7,11 +7,13 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.melvirio.aframework.utils.AESUtils;
@@ -119,6 +121,19 @@ public final class UiTest {
     }
 
     /** On a BaseImageActivity's open source dialog: takes a photo (camera) or picks one (album), then runs the cropper. */
+    /** True once the image view shows a loaded bitmap, not one of the given placeholder drawables. */
+    public static boolean showsBitmap(ImageView iv, int... placeholders) {
+        if (!(iv.getDrawable() instanceof BitmapDrawable)) {
+            return false;
+        }
+        for (int id : placeholders) {
+            if (((BitmapDrawable) iv.getDrawable()).getBitmap().sameAs(((BitmapDrawable) iv.getContext().getDrawable(id)).getBitmap())) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     public static void pickPhoto(Activity a, boolean camera) throws Exception {
         ShadowPackageManager pm = shadowOf(a.getPackageManager());
         ComponentName host = new ComponentName("host.photos", "host.photos.Main");

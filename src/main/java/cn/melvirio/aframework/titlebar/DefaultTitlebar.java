@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -17,11 +16,11 @@ import cn.melvirio.aframework.utils.AtyUtils;
 import cn.melvirio.xihihidispatch.R;
 
 /**
- * 默认标题栏：左边返回按钮（点击关闭页面），中间标题，底部分割线。用 Builder 创建。
+ * 默认标题栏：左边返回按钮（图片加“返回”二字，点击关闭页面），中间标题，底部分割线。用 Builder 创建。
  */
 public class DefaultTitlebar extends BaseTitlebar {
 
-    private ImageView iv_back;
+    private TextView iv_back;
     private TextView tv_title;
     private View v_line;
 
@@ -31,11 +30,16 @@ public class DefaultTitlebar extends BaseTitlebar {
         RelativeLayout bar = new RelativeLayout(context);
         addView(bar, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, AtyUtils.dip2px(context, 48)));
 
-        iv_back = new ImageView(context);
+        iv_back = new TextView(context);
         iv_back.setId(R.id.af_iv_titlebar_back);
-        iv_back.setScaleType(ImageView.ScaleType.CENTER);
+        iv_back.setText("返回");
+        iv_back.setTextColor(ContextCompat.getColor(context, R.color.af_titlebar_text));
+        iv_back.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        iv_back.setGravity(Gravity.CENTER_VERTICAL);
+        iv_back.setCompoundDrawablePadding(AtyUtils.dip2px(context, 4));
+        iv_back.setPadding(AtyUtils.dip2px(context, 12), 0, AtyUtils.dip2px(context, 8), 0);
         iv_back.setVisibility(GONE);
-        RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(AtyUtils.dip2px(context, 48),
+        RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
         backParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         bar.addView(iv_back, backParams);
@@ -47,7 +51,7 @@ public class DefaultTitlebar extends BaseTitlebar {
         tv_title.setGravity(Gravity.CENTER);
         tv_title.setSingleLine(true);
         tv_title.setEllipsize(TextUtils.TruncateAt.END);
-        int margin = AtyUtils.dip2px(context, 56);
+        int margin = AtyUtils.dip2px(context, 76);
         RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
         titleParams.leftMargin = margin;
@@ -100,7 +104,7 @@ public class DefaultTitlebar extends BaseTitlebar {
                 titlebar.tv_title.setTypeface(Typeface.DEFAULT_BOLD);
             }
             if (backImage != 0) {
-                titlebar.iv_back.setImageResource(backImage);
+                titlebar.iv_back.setCompoundDrawablesWithIntrinsicBounds(backImage, 0, 0, 0);
                 titlebar.iv_back.setVisibility(VISIBLE);
                 titlebar.iv_back.setOnClickListener(new OnClickListener() {
                     @Override

@@ -207,6 +207,7 @@ public class PhotoPickerGridView extends GridView {
                     size > 0 ? size : AbsListView.LayoutParams.WRAP_CONTENT));
             ImageView iv_photo = (ImageView) convertView.findViewById(R.id.wx_iv_photo);
             TextView tv_delete = (TextView) convertView.findViewById(R.id.wx_tv_delete);
+            convertView.findViewById(R.id.wx_tv_add).setVisibility(position < photos.size() ? View.GONE : View.VISIBLE);
             if (position < photos.size()) {
                 final String path = photos.get(position);
                 iv_photo.setScaleType(ImageView.ScaleType.CENTER_CROP);
