@@ -120,7 +120,6 @@ public final class UiTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** On a BaseImageActivity's open source dialog: takes a photo (camera) or picks one (album), then runs the cropper. */
     /** True once the image view shows a loaded bitmap, not one of the given placeholder drawables. */
     public static boolean showsBitmap(ImageView iv, int... placeholders) {
         if (!(iv.getDrawable() instanceof BitmapDrawable)) {
@@ -134,6 +133,7 @@ public final class UiTest {
         return true;
     }
 
+    /** On a BaseImageActivity's open source dialog: takes a photo (camera) or picks one (album), then runs the cropper. */
     public static void pickPhoto(Activity a, boolean camera) throws Exception {
         ShadowPackageManager pm = shadowOf(a.getPackageManager());
         ComponentName host = new ComponentName("host.photos", "host.photos.Main");

@@ -20,7 +20,7 @@ import cn.melvirio.xihihidispatch.R;
  */
 public class DefaultTitlebar extends BaseTitlebar {
 
-    private TextView iv_back;
+    private TextView tv_back;
     private TextView tv_title;
     private View v_line;
 
@@ -30,19 +30,19 @@ public class DefaultTitlebar extends BaseTitlebar {
         RelativeLayout bar = new RelativeLayout(context);
         addView(bar, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, AtyUtils.dip2px(context, 48)));
 
-        iv_back = new TextView(context);
-        iv_back.setId(R.id.af_iv_titlebar_back);
-        iv_back.setText("返回");
-        iv_back.setTextColor(ContextCompat.getColor(context, R.color.af_titlebar_text));
-        iv_back.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        iv_back.setGravity(Gravity.CENTER_VERTICAL);
-        iv_back.setCompoundDrawablePadding(AtyUtils.dip2px(context, 4));
-        iv_back.setPadding(AtyUtils.dip2px(context, 12), 0, AtyUtils.dip2px(context, 8), 0);
-        iv_back.setVisibility(GONE);
+        tv_back = new TextView(context);
+        tv_back.setId(R.id.af_iv_titlebar_back);
+        tv_back.setText("返回");
+        tv_back.setTextColor(ContextCompat.getColor(context, R.color.af_titlebar_text));
+        tv_back.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        tv_back.setGravity(Gravity.CENTER_VERTICAL);
+        tv_back.setCompoundDrawablePadding(AtyUtils.dip2px(context, 4));
+        tv_back.setPadding(AtyUtils.dip2px(context, 12), 0, AtyUtils.dip2px(context, 8), 0);
+        tv_back.setVisibility(GONE);
         RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
         backParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        bar.addView(iv_back, backParams);
+        bar.addView(tv_back, backParams);
 
         tv_title = new TextView(context);
         tv_title.setId(R.id.af_tv_titlebar_title);
@@ -104,9 +104,9 @@ public class DefaultTitlebar extends BaseTitlebar {
                 titlebar.tv_title.setTypeface(Typeface.DEFAULT_BOLD);
             }
             if (backImage != 0) {
-                titlebar.iv_back.setCompoundDrawablesWithIntrinsicBounds(backImage, 0, 0, 0);
-                titlebar.iv_back.setVisibility(VISIBLE);
-                titlebar.iv_back.setOnClickListener(new OnClickListener() {
+                titlebar.tv_back.setCompoundDrawablesWithIntrinsicBounds(backImage, 0, 0, 0);
+                titlebar.tv_back.setVisibility(VISIBLE);
+                titlebar.tv_back.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (context instanceof Activity) {
