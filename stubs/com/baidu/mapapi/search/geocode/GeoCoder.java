@@ -123,6 +123,11 @@ public class GeoCoder {
         return new GeoCodeResult(ERRORNO.NO_ERROR, new LatLng(address.getLatitude(), address.getLongitude()), query);
     }
 
+    /** Drops the listener: answers still on their way go nowhere. */
+    public void destroy() {
+        listener = null;
+    }
+
     private static String text(String value) {
         return value == null ? "" : value;
     }

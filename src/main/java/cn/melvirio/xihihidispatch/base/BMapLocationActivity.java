@@ -225,8 +225,9 @@ public abstract class BMapLocationActivity<P extends BasePresenter> extends
         MyApplication.province = location.getProvince();//省
         MyApplication.city = location.getCity();//城市
         MyApplication.district = location.getDistrict();//区域
-        // If either part is null, string concatenation produces the text "null".
-        MyApplication.street = location.getStreet()+location.getStreetNumber();//街道、门牌号
+        // A missing part counts as empty text.
+        MyApplication.street = (location.getStreet() == null ? "" : location.getStreet())
+                + (location.getStreetNumber() == null ? "" : location.getStreetNumber());//街道、门牌号
         MyApplication.address = location.getAddrStr();//地址、省市区及门牌号
         MyApplication.latitude = location.getLatitude();// 维度
         MyApplication.longitude = location.getLongitude();// 经度

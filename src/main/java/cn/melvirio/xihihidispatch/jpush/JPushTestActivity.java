@@ -13,7 +13,7 @@ public class JPushTestActivity extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mTextView = new TextView(this);
-		if(getIntent()!=null){
+		if(getIntent()!=null && getIntent().getExtras()!=null){
 			Bundle b = getIntent().getExtras() ;
 			// JPush extras keys for title, alert text and extra payload; a missing key gives null,
 			// which concatenation shows as "null".

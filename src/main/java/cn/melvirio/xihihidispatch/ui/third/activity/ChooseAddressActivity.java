@@ -227,4 +227,10 @@ public class ChooseAddressActivity extends BMapLocationViewActivity implements
 					longitude));
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		mGeoSearch.destroy();
+		super.onDestroy();
+	}
 }

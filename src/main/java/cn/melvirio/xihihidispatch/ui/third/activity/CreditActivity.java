@@ -88,6 +88,7 @@ public class CreditActivity extends BaseActivity {
             for (CreditScoreList creditScoreList : credit.content) {
                 creditSteps.add(creditScoreList.point);
             }
+            tv_intro.setText("您的信用值已达到最大值");
             for (CreditScoreList creditScoreList : credit.content) {
                 if (creditScoreList.point > credit.myPoint) {
                     String intro = "";

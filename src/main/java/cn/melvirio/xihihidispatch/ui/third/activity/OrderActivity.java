@@ -171,6 +171,8 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
             tv_red_dot.setVisibility(View.VISIBLE);
             String msgCount = count > 99 ? "99+" : count + "";
             tv_red_dot.setText(msgCount);
+        } else {
+            tv_red_dot.setVisibility(View.INVISIBLE);
         }
     }
 }
