@@ -389,7 +389,7 @@ public class DispatchServer implements HttpHandler {
         o.put("dengji", levelTitle(u.getIntValue("point")));
         o.put("headImage", u.getString("headImage"));
         o.put("hxUsername", "xhhsf_hx_" + u.getString("id"));
-        o.put("hxPassword", "123456");
+        o.put("hxPassword", u.getString("hxPassword"));
         o.put("shifuTxWeek", config.getBooleanValue("shifuTxWeek"));
         o.put("tousuCount", u.getJSONArray("complaints").size());
         o.put("working", u.getIntValue("working"));
@@ -956,8 +956,10 @@ public class DispatchServer implements HttpHandler {
         u.put("refusals", new JSONArray());
         u.put("feedbacks", new JSONArray());
         users.put(id, u);
-        // the user's chat account (userInfo's hxUsername / hxPassword), registered with the chat stand-in (EMClient)
-        System.setProperty("chat.account.xhhsf_hx_" + id, "123456");
+        // the user's chat account (userInfo's hxUsername / hxPassword, a password of its own), registered
+        // with the chat stand-in (EMClient)
+        u.put("hxPassword", Long.toHexString(random.nextLong()));
+        System.setProperty("chat.account.xhhsf_hx_" + id, u.getString("hxPassword"));
         JSONArray messages = tpl.getJSONArray("messages");
         for (int i = 0; messages != null && i < messages.size(); i++) {
             JSONObject m = messages.getJSONObject(i);

@@ -239,7 +239,7 @@ public class MainActivity extends BMapLocationActivity<MainPresenter> implements
 					new ConfirmHintDialogListener() {
 						@Override
 						public void clickConfirmButton() {
-							AtyUtils.openBrowser(mActivity, "http://admin.example" + version.shifuAndroidfilepath);
+							AtyUtils.openBrowser(mActivity, "https://admin.example" + version.shifuAndroidfilepath);
 						}
 					});
 		}

@@ -8,6 +8,9 @@ import android.widget.ImageView;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import zm.imageloader.LoadingBitmapListener;
 import zm.imageloader.ZmImageLoader;
 
@@ -19,6 +22,8 @@ import zm.imageloader.ZmImageLoader;
 public final class ImageLoaderPicasso extends ZmImageLoader {
     private static ImageLoaderPicasso instance = null;
     private Bitmap.Config config;
+    /** Picasso holds a Target weakly: each stays here until its load ends. */
+    private final Set<Target> targets = new HashSet<Target>();
     
     private ImageLoaderPicasso(Context context) {
         super.context = context;
@@ -89,7 +94,7 @@ public final class ImageLoaderPicasso extends ZmImageLoader {
         	// A Target replaces the ImageView, so the placeholder and error images are set by hand
         	// in the callbacks below.
         	Picasso.with(context).load(url)
-                .config(config).noFade().placeholder(defaultImg).error(errorImg).into(new Target() {
+                .config(config).noFade().placeholder(defaultImg).error(errorImg).into(keep(new Target() {
                     
                     // Shows the shared default image rather than loadingImg while the request
                     // runs.
@@ -100,16 +105,18 @@ public final class ImageLoaderPicasso extends ZmImageLoader {
                     
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
+                        targets.remove(this);
                         iv.setImageBitmap(bitmap);
                         listener.loadingBitmapSuccess(bitmap);
                     }
                     
                     @Override
                     public void onBitmapFailed(Drawable drawable) {
+                        targets.remove(this);
                         iv.setImageResource(errorImg);
                         listener.loadingBitmapFailed();
                     }
-                });
+                }));
         }
 	}
 
@@ -118,7 +125,7 @@ public final class ImageLoaderPicasso extends ZmImageLoader {
 			final LoadingBitmapListener listener) {
 		if (super.isInited && iv != null && listener != null) {
         	Picasso.with(context).load(url)
-                .config(config).noFade().placeholder(defaultImgResId).error(defaultImgResId).into(new Target() {
+                .config(config).noFade().placeholder(defaultImgResId).error(defaultImgResId).into(keep(new Target() {
                     
                     @Override
                     public void onPrepareLoad(Drawable drawable) {
@@ -127,16 +134,18 @@ public final class ImageLoaderPicasso extends ZmImageLoader {
                     
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
+                        targets.remove(this);
                         iv.setImageBitmap(bitmap);
                         listener.loadingBitmapSuccess(bitmap);
                     }
                     
                     @Override
                     public void onBitmapFailed(Drawable drawable) {
+                        targets.remove(this);
                         iv.setImageResource(defaultImgResId);
                         listener.loadingBitmapFailed();
                     }
-                });
+                }));
         }
 	}
 
@@ -146,7 +155,7 @@ public final class ImageLoaderPicasso extends ZmImageLoader {
 			final LoadingBitmapListener listener) {
 		if (super.isInited && iv != null && listener != null) {
         	Picasso.with(context).load(url)
-                .config(config).noFade().placeholder(defaultImgResId).error(errorImgResId).into(new Target() {
+                .config(config).noFade().placeholder(defaultImgResId).error(errorImgResId).into(keep(new Target() {
                     
                     @Override
                     public void onPrepareLoad(Drawable drawable) {
@@ -155,17 +164,24 @@ public final class ImageLoaderPicasso extends ZmImageLoader {
                     
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
+                        targets.remove(this);
                         iv.setImageBitmap(bitmap);
                         listener.loadingBitmapSuccess(bitmap);
                     }
                     
                     @Override
                     public void onBitmapFailed(Drawable drawable) {
+                        targets.remove(this);
                         iv.setImageResource(errorImgResId);
                         listener.loadingBitmapFailed();
                     }
-                });
+                }));
         }
+	}
+
+	private Target keep(Target target) {
+		targets.add(target);
+		return target;
 	}
 
 	/**

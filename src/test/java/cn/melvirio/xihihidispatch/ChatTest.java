@@ -1,6 +1,7 @@
 package cn.melvirio.xihihidispatch;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -113,7 +115,7 @@ public class ChatTest {
         assertEquals("xhhsf_hx_" + id, EMClient.getInstance().getCurrentUser());
 
         final Activity main = next(login);
-        Robolectric.buildService(MyChatService.class, shadowOf(main).getNextStartedService()).create().startCommand(0, 1);
+        Robolectric.buildService(MyChatService.class, shadowOf(main).getNextStartedService()).create().startCommand(0, 1).startCommand(0, 2);
         final int[] broadcasts = {0};
         LocalBroadcastManager.getInstance(main).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -227,5 +229,19 @@ public class ChatTest {
         }
         ShadowDialog.getLatestDialog().findViewById(R.id.af_tv_hint_confirm).performClick();
         waitToast("退出成功");
+    }
+
+    @Test
+    public void forcedLogoutInTheBackgroundOpensLogin() throws Exception {
+        signIn();
+        Activity a = start(new Intent(RuntimeEnvironment.getApplication(), cn.melvirio.xihihidispatch.ui.third.activity.SettingActivity.class));
+        ActivityManager.RunningAppProcessInfo app = new ActivityManager.RunningAppProcessInfo(a.getPackageName(), 1, null);
+        app.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) a.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(app));
+        Thread sdk = new Thread(() -> EMClient.getInstance().simulateDisconnect(206)); // the SDK's own thread
+        sdk.start();
+        sdk.join();
+        waitToast("退出成功");
+        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 }

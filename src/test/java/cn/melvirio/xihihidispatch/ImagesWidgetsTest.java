@@ -96,6 +96,7 @@ public class ImagesWidgetsTest {
         }
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
+                System.gc(); // a loader must keep what it waits on
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                 return showsBitmap(iv, R.drawable.af_image_loading, R.drawable.af_image_error) || heard[0].equals("failed");
             }
@@ -114,6 +115,7 @@ public class ImagesWidgetsTest {
             loader.init(R.drawable.af_image_loading, R.drawable.af_image_error, R.drawable.af_image_loading);
             assertEquals(loader.getClass().getName(), "", load(loader, url, false));
         }
+        assertEquals("ok", load(loaders[1], url + "?uncached", true));
         assertEquals("ok", load(loaders[2], url, true));
     }
 

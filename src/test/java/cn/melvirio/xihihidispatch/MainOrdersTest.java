@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.melvirio.xihihidispatch.bean.AppVersion;
 import cn.melvirio.xihihidispatch.ui.CertificationActivity;
 import cn.melvirio.xihihidispatch.ui.first.FirstFragment;
 import cn.melvirio.xihihidispatch.ui.second.fragment.MsgListFragment;
@@ -112,6 +113,22 @@ public class MainOrdersTest {
         assertFalse(main.isFinishing());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void newerVersionIsDownloadedOverHttps() throws Exception {
+        signIn();
+        MainActivity main = main();
+        AppVersion version = new AppVersion();
+        version.shifuAndroidversion = 99;
+        version.shifuAndroidfilepath = "/app.apk";
+        main.setVersion(version);
+        ShadowDialog.getLatestDialog().findViewById(R.id.af_tv_hint_confirm).performClick();
+        Intent view;
+        do {
+            view = shadowOf(main).getNextStartedActivity();
+        } while (!Intent.ACTION_VIEW.equals(view.getAction()));
+        assertEquals("https://admin.example/app.apk", view.getDataString());
     }
 
     @Test

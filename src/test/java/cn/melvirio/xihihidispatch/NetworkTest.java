@@ -197,6 +197,7 @@ public class NetworkTest {
         map.put("a", "1");
         assertEquals("u?a=1", ZmVolley.splicingMap("u", map));
         assertNull(ZmVolley.splicingMap("", map));
+        assertTrue(APIUtils.getUserTokenMap().containsKey("token"));
 
         Context app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -212,6 +213,11 @@ public class NetworkTest {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         assertEquals("30分钟内", APIUtils.getTimeStamp(f.format(new Date(System.currentTimeMillis() + 30 * 60000 + 30000))));
         assertEquals("1分钟内", APIUtils.getTimeStamp(f.format(new Date(System.currentTimeMillis() - 3600000))));
+        SimpleDateFormat clock = new SimpleDateFormat("hh:mm");
+        Date later = new Date(System.currentTimeMillis() + 3 * 3600000);
+        assertEquals(clock.format(later), APIUtils.getTimeStamp(f.format(later)));
+        later = new Date(System.currentTimeMillis() + 30 * 3600000);
+        assertEquals("明天" + clock.format(later), APIUtils.getTimeStamp(f.format(later)));
         java.lang.reflect.Method m = APIUtils.class.getDeclaredMethod("formatData", String.class, String.class);
         m.setAccessible(true);
         assertEquals("05-01 02:30", m.invoke(null, "2023-05-01 14:30:00", "MM-dd hh:mm"));

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.melvirio.xihihidispatch.dialog.RefuseOrderDialog;
 import cn.melvirio.xihihidispatch.ui.first.activity.PhotoUploadActivity;
 import cn.melvirio.xihihidispatch.util.MapUtils;
 
@@ -132,6 +133,8 @@ public class OrderActionsTest {
     public void refuseNeedsAReasonAndDropsTheOrder() throws Exception {
         String phone = signIn();
         MainActivity main = main();
+        new RefuseOrderDialog(main).showRefuseDialog("o1"); // before the count has come
+        assertEquals("正在获取拒单次数，请稍后再试", ShadowToast.getTextOfLatestToast());
         List<Fragment> lists = orderLists(main);
         Fragment fresh = lists.get(0);
         act(row(fresh), R.id.tv_grab, "抢单成功");

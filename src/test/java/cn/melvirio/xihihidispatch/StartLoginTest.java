@@ -32,6 +32,7 @@ public class StartLoginTest {
         waitToast("登录成功");
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertEquals(AppTestRunner.SERVER.user(phone).getString("id"), SpUtils.getData(RuntimeEnvironment.getApplication(), "user_id", ""));
+        assertEquals(AppTestRunner.SERVER.user(phone).getString("hxPassword"), SpUtils.getData(RuntimeEnvironment.getApplication(), "user_chat_pwd", ""));
     }
 
     @Test

@@ -30,6 +30,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -48,13 +49,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppTestRunner.class)
 public class WalletTest {
 
-    private static View page(Activity a, Class<?> fragment) {
+    private static Fragment fragment(Activity a, Class<?> fragment) {
         for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
             if (fragment.isInstance(f)) {
-                return f.getView();
+                return f;
             }
         }
         throw new AssertionError("no " + fragment.getSimpleName());
+    }
+
+    private static View page(Activity a, Class<?> fragment) {
+        return fragment(a, fragment).getView();
     }
 
     private static RecyclerView list(Activity a, Class<?> fragment) {
@@ -195,6 +200,15 @@ public class WalletTest {
     }
 
     @Test
+    public void recreatedScreensKeepTheirLists() throws Exception {
+        signIn();
+        OrderActivity orders = Robolectric.buildActivity(OrderActivity.class).setup().recreate().get();
+        assertEquals("4", ((OrderFragment) fragment(orders, OrderFragment.class)).setParams().get("type"));
+        Intent pick = new Intent(RuntimeEnvironment.getApplication(), BandCardActivity.class).putExtra("type", 1);
+        fragment(Robolectric.buildActivity(BandCardActivity.class, pick).setup().recreate().get(), BandCardFragment.class);
+    }
+
+    @Test
     public void settlementRulesShowServerText() throws Exception {
         signIn();
         WebViewActivity rules = start(new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra("type", 3));
@@ -219,7 +233,10 @@ public class WalletTest {
                 return details.findViewById(R.id.tv_confirm).getVisibility() == View.VISIBLE;
             }
         });
-        assertEquals(1, ((RecyclerView) details.findViewById(R.id.rv_content)).getAdapter().getItemCount());
+        RecyclerView content = (RecyclerView) details.findViewById(R.id.rv_content);
+        row(content, 1, 0);
+        content.getAdapter().notifyDataSetChanged(); // bound again: still one decoration on its photos
+        assertEquals(1, ((RecyclerView) row(content, 1, 0).findViewById(R.id.rv_car_img)).getItemDecorationCount());
         click(details, R.id.tv_confirm);
         Activity appeal = next(details);
         click(appeal, R.id.tv_confirm);
@@ -297,8 +314,12 @@ public class WalletTest {
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et_pay_pwd)).setText("123456");
         waitToast("请先设置支付密码");
         assertFalse(cash.isFinishing());
+        type(cash, R.id.et_balance, ".");
+        confirmSays(cash, "请输入正确的提现金额");
         type(cash, R.id.et_balance, "0");
         confirmSays(cash, "提现金额不能小于0");
+        type(cash, R.id.et_balance, "90.01");
+        confirmSays(cash, "提现金额不能大于可提现金额");
         type(cash, R.id.et_balance, "35"); // a rejected amount leaves the balance as it was
         click(cash, R.id.tv_confirm);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

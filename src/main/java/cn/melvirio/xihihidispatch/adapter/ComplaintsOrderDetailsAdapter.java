@@ -30,14 +30,16 @@ public class ComplaintsOrderDetailsAdapter extends BaseQuickAdapter<DetailsInfo,
         helper.setText(R.id.tv_title, item.Title);
         helper.setText(R.id.tv_content, item.Content);
 
-        // Every bind makes a new adapter and adds another decoration, so decorations pile up on
-        // recycled rows.
+        // Every bind makes a new adapter and decoration; the one of an earlier bind is removed first.
         RecyclerView rv_car_list = (RecyclerView) helper.getView(R.id.rv_car_img);
         rv_car_list.setLayoutManager(new GridLayoutManager(mContext, 4));
         ImgListAdapter adapter = new ImgListAdapter(0, item.WashBeforeList);
         rv_car_list.setAdapter(adapter);
         GridItemDecoration4 carDecoration = new GridItemDecoration4(mContext, adapter);
         carDecoration.setDecorationColor(ContextCompat.getColor(mContext, R.color.colorWhite));
+        if (rv_car_list.getItemDecorationCount() > 0) {
+            rv_car_list.removeItemDecorationAt(0);
+        }
         rv_car_list.addItemDecoration(carDecoration);
     }
 }

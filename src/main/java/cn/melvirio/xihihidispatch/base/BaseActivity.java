@@ -107,11 +107,16 @@ public abstract class BaseActivity<P extends BasePresenter> extends AfActivity<P
             });
         } else {
             // In the background there is no dialog: saved data is cleared, chat is logged out, and
-            // the app exits immediately.
+            // the app exits on the UI thread.
             if (errorCode == 207 || errorCode == 206) {
                 SpUtils.clearData(mActivity);
                 EMClient.getInstance().logout(true);
-                exitApp();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        exitApp();
+                    }
+                });
             }
         }
     }

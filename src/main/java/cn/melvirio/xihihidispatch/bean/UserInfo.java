@@ -32,14 +32,14 @@ public class UserInfo implements Serializable {
 
 
 	/**
-	 * Stores the id and derives the chat login and push alias from it. Call this only after id is
-	 * set, or "null" ends up in the name and alias.
+	 * Stores the id, the chat login (name derived from id, the server's hxPassword) and the push
+	 * alias. Call this only after id is set, or "null" ends up in the name and alias.
 	 */
 	public void saveUserInfo(Context context) {
 		SpUtils.putData(context, "user_id", id);
 		// The chat username prefix must match the one saveUserChatInfo passes to userProvider.
 		SpUtils.putData(context, "user_chat_name", "xhhsf_hx_"+id);
-		SpUtils.putData(context, "user_chat_pwd", "123456");
+		SpUtils.putData(context, "user_chat_pwd", hxPassword);
 		JPushUtils.getInstance().setAlias("sf_"+id);
 	}
 

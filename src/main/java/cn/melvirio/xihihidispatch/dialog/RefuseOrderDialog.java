@@ -29,8 +29,8 @@ import zm.http.volley.request.ZmStringRequest;
 
 public class RefuseOrderDialog extends BaseDialog {
 
-    //拒单次数
-    private int count;
+    //拒单次数，-1 表示尚未取到
+    private int count = -1;
     //拒单原因
     private String reason;
     //拒单说明
@@ -111,7 +111,10 @@ public class RefuseOrderDialog extends BaseDialog {
     }
 
     public void showRefuseDialog() {
-        if (count == 0) {
+        if (count < 0) {
+            AtyUtils.showShort(context, "正在获取拒单次数，请稍后再试", false);
+            getRefuseData();
+        } else if (count == 0) {
             AtyUtils.showShort(context, "您本月拒单次数已用完！", false);
         } else {
             tv_intro.setText("您本月剩余拒单 " + count + " 次");
@@ -121,7 +124,10 @@ public class RefuseOrderDialog extends BaseDialog {
 
     public void showRefuseDialog(String orderId) {
         this.orderId=orderId;
-        if (count == 0) {
+        if (count < 0) {
+            AtyUtils.showShort(context, "正在获取拒单次数，请稍后再试", false);
+            getRefuseData();
+        } else if (count == 0) {
             AtyUtils.showShort(context, "您本月拒单次数已用完！", false);
         } else {
             tv_intro.setText("您本月剩余拒单 " + count + " 次");

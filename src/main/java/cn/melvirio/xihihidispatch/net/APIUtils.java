@@ -36,7 +36,7 @@ public class APIUtils extends JsonUtils {
 	}
 	
 	public static Map<String, String> getUserTokenMap() {
-		return getParams(null, "xihaihai_app");
+		return getUserTokenMap(null, "xihaihai_app");
 	}
 	
 	/**
@@ -148,9 +148,9 @@ public class APIUtils extends JsonUtils {
 		if(s >= 0) {
 			if(d == 0) {                
 
-				if(h == 60){
+				if(m == 60){
 					return "1小时内";                
-				}else if(h < 60){                        
+				}else if(m < 60){                        
 					return m +"分钟内";                
 				}else{                        
 					if(m < 60){                                
@@ -159,9 +159,9 @@ public class APIUtils extends JsonUtils {
 						return formatData(time,"hh:mm");                        
 					}                
 				}
+			}else if(d == 1){
+				return "明天"+formatData(time,"hh:mm");
 			}
-		}else if(d > 2){
-			return "明天"+formatData(time,"hh:mm");
 		}
 		
 		return "1分钟内";

@@ -1,6 +1,7 @@
 package cn.melvirio.xihihidispatch.ui.first.fragment;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -30,6 +31,14 @@ public class OrderFragment extends BaseRecyclerFragment<OrderList> {
 
     public OrderFragment(int type) {
         this.type = type;
+        Bundle bundle = new Bundle();
+        bundle.putInt("type", type);
+        setArguments(bundle);
+    }
+
+    @Override
+    public void initArguments(Bundle bundle) {
+        type = bundle.getInt("type");
     }
 
     @Override

@@ -142,13 +142,21 @@ public class CashToBandCardActivity extends BaseActivity implements View.OnClick
 				return;
 			}
 
-			// An empty field withdraws the whole balance; typed text must parse as a number or
-			// Double.valueOf throws.
+			// An empty field withdraws the whole balance; typed text must be a number no larger
+			// than the balance.
 			money = balance;
 			if (!AtyUtils.isTextEmpty(et_balance)) {
 				money = AtyUtils.getText(et_balance);
+				if (!money.matches("\\d+\\.?\\d*|\\.\\d+")) {
+					AtyUtils.showShort(mActivity, "请输入正确的提现金额", false);
+					return;
+				}
 				if (Double.valueOf(money) <= 0) {
 					AtyUtils.showShort(mActivity, "提现金额不能小于0", false);
+					return;
+				}
+				if (Double.valueOf(money) > Double.valueOf(balance)) {
+					AtyUtils.showShort(mActivity, "提现金额不能大于可提现金额", false);
 					return;
 				}
 			}

@@ -177,7 +177,7 @@ public class SettingActivity extends BaseActivity<VersionPresenter> implements
 					new ConfirmHintDialogListener() {
 						@Override
 						public void clickConfirmButton() {
-							AtyUtils.openBrowser(mActivity, "http://admin.example" + info.shifuAndroidfilepath);
+							AtyUtils.openBrowser(mActivity, "https://admin.example" + info.shifuAndroidfilepath);
 						}
 					});
 		} else {

@@ -2,6 +2,7 @@ package cn.melvirio.xihihidispatch.ui.third.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -31,8 +32,19 @@ import zm.bus.event.BusProvider;
 public class BandCardFragment extends BaseRecyclerFragment<BandCardBean> {
     private int type;
 
+    public BandCardFragment() {
+    }
+
     public BandCardFragment(int type) {
         this.type = type;
+        Bundle bundle = new Bundle();
+        bundle.putInt("type", type);
+        setArguments(bundle);
+    }
+
+    @Override
+    public void initArguments(Bundle bundle) {
+        type = bundle.getInt("type");
     }
 
     @Override
