@@ -17,7 +17,7 @@ import static cn.melvirio.xihihidispatch.UiTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3 register, J4 forgot login password, and register's input checks. */
+/** Register, forgot login password, and register's input checks. */
 @RunWith(AppTestRunner.class)
 public class AccountTest {
 

@@ -41,7 +41,7 @@ import static cn.melvirio.xihihidispatch.UiTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12 certification, J13 choose address, and the certification's input checks. */
+/** Certification, choose address, and the certification's input checks. */
 @RunWith(AppTestRunner.class)
 public class CertificationTest {
 

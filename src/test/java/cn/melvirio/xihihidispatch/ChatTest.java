@@ -47,7 +47,7 @@ import static cn.melvirio.xihihidispatch.UiTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18 chat: login, support chat, incoming messages, conversations, forced logout; EaseChatUtils' messages. */
+/** Chat: login, support chat, incoming messages, conversations, forced logout; EaseChatUtils' messages. */
 @RunWith(AppTestRunner.class)
 public class ChatTest {
 

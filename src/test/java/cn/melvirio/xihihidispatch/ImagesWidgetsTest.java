@@ -59,7 +59,7 @@ import static cn.melvirio.xihihidispatch.UiTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22 images and J23 widgets and dialogs. */
+/** Images, widgets and dialogs. */
 @RunWith(AppTestRunner.class)
 public class ImagesWidgetsTest {
 

@@ -28,7 +28,7 @@ import static cn.melvirio.xihihidispatch.UiTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5 main screen, J6 order lists, J8 messages, and the list base's paging and empty view. */
+/** Main screen, order lists, messages, and the list base's paging and empty view. */
 @RunWith(AppTestRunner.class)
 public class MainOrdersTest {
 

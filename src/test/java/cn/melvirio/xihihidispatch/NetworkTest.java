@@ -51,7 +51,7 @@ import static cn.melvirio.xihihidispatch.UiTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21 network: ZmVolley and its requests, the Volley listeners, APIUtils. */
+/** Network: ZmVolley and its requests, the Volley listeners, APIUtils. */
 @RunWith(AppTestRunner.class)
 public class NetworkTest {
 

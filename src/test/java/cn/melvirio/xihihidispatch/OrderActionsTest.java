@@ -30,7 +30,7 @@ import static cn.melvirio.xihihidispatch.UiTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: the actions on a listed order, which ones each state offers, and their error paths. */
+/** The actions on a listed order, which ones each state offers, and their error paths. */
 @RunWith(AppTestRunner.class)
 public class OrderActionsTest {
 

@@ -23,7 +23,7 @@ import static cn.melvirio.xihihidispatch.UiTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9 profile, J10 personal info, J11 credit. */
+/** Profile, personal info, credit. */
 @RunWith(AppTestRunner.class)
 public class ProfileTest {
 

@@ -44,7 +44,7 @@ import static cn.melvirio.xihihidispatch.UiTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19 push alias and notification screen; J20 location fix, map helpers and compass. */
+/** Push alias and notification screen; location fix, map helpers and compass. */
 @RunWith(AppTestRunner.class)
 public class PushLocationTest {
 

@@ -31,7 +31,7 @@ import static cn.melvirio.xihihidispatch.UiTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17 settings and the screens it opens. */
+/** Settings and the screens it opens. */
 @RunWith(AppTestRunner.class)
 public class SettingsTest {
 

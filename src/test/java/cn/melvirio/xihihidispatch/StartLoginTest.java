@@ -15,7 +15,7 @@ import static cn.melvirio.xihihidispatch.UiTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 launch and J2 login. */
+/** Launch and login. */
 @RunWith(AppTestRunner.class)
 public class StartLoginTest {
 

@@ -45,7 +45,7 @@ import static cn.melvirio.xihihidispatch.UiTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14 all orders and appeal, J15 wallet and bank cards, J16 withdraw. */
+/** All orders and appeal, wallet and bank cards, withdraw. */
 @RunWith(AppTestRunner.class)
 public class WalletTest {
 
