@@ -23,21 +23,21 @@ public class UserMenuList implements MultiItemEntity, Serializable {
 	/**
 	 * Icon form: a leading Integer in the varargs becomes count, anything else is ignored.
 	 */
-	public UserMenuList(int type, int id, int image_cover, String name, Class clazz, Object... isLineAddHeight) {
+	public UserMenuList(int type, int id, int image_cover, String name, Class clazz, Object... extras) {
 		this.type = type;
 		this.id = id;
 		this.image_cover = image_cover;
 		this.name = name;
 		this.clazz = clazz;
-		if (isLineAddHeight.length > 0 && isLineAddHeight[0] instanceof Integer) {
-			this.count = (int) isLineAddHeight[0];
+		if (extras.length > 0 && extras[0] instanceof Integer) {
+			this.count = (int) extras[0];
 		}
 	}
 
 	/**
 	 * Icon-less form; the varargs are read by type.
 	 */
-	public UserMenuList(int type, int id, String name, Class clazz, Object... isLineAddHeight) {
+	public UserMenuList(int type, int id, String name, Class clazz, Object... extras) {
 		this.type = type;
 		this.id = id;
 		this.name = name;
@@ -45,18 +45,18 @@ public class UserMenuList implements MultiItemEntity, Serializable {
 		switch (type) {
 			// Type 5 requires a String as the first extra; none or another type throws.
 			case 5:
-				this.version = (String) isLineAddHeight[0];
+				this.version = (String) extras[0];
 
 				break;
 			case 2:
 				// Type 2 scans every extra, so the last String or Boolean wins and their order
 				// does not matter.
-				if (isLineAddHeight != null && isLineAddHeight.length > 0) {
-					for (int i = 0; i < isLineAddHeight.length; i++) {
-						if (isLineAddHeight[i] instanceof String) {
-							this.version = (String) isLineAddHeight[i];
-						} else if (isLineAddHeight[i] instanceof Boolean) {
-							this.isLineAddHeight = (boolean) isLineAddHeight[i];
+				if (extras != null && extras.length > 0) {
+					for (int i = 0; i < extras.length; i++) {
+						if (extras[i] instanceof String) {
+							this.version = (String) extras[i];
+						} else if (extras[i] instanceof Boolean) {
+							this.isLineAddHeight = (boolean) extras[i];
 						}
 					}
 				}

@@ -35,10 +35,10 @@ public class VerifyCodePresenter extends BasePresenter {
     }
 
     /**
-     * The flag parameter is sent as "type", while the "flag" field is always the constant 2. For
+     * The type parameter is sent as "type", while the "flag" field is always the constant 2. For
      * example, getVerifyCode("1", p) sends type=1, flag=2 and phone=p.
      */
-    public void getVerifyCode(String flag, String phone) {
+    public void getVerifyCode(String type, String phone) {
         if (mVerifyCodeView == null) return;
         mVerifyCodeView.showLoading("正在发送验证码，请稍后...");
         Map<String, String> maps = API.getParams(
@@ -46,7 +46,7 @@ public class VerifyCodePresenter extends BasePresenter {
         // This repeats the phone value already set by getParams, overwriting it with the same
         // string.
         maps.put("phone", phone);
-        maps.put("type", flag + "");
+        maps.put("type", type + "");
         maps.put("flag", 2 + "");
         ZmStringRequest request = new ZmStringRequest(API.getXhhSysSmsCode, maps, new
                 VolleySuccessListener(mVerifyCodeView, "获取验证码", 3) {

@@ -29,8 +29,8 @@ public abstract class BMapLocationViewActivity<P extends BasePresenter> extends 
 	protected BaiduMap mBaiduMap = null;
 	
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 	
 	protected void initMap(MapView mapView) {

@@ -55,7 +55,7 @@ public class UserInfoActivity extends BaseImageActivity implements View.OnClickL
     }
 
     @Override
-    public void initContent(Bundle paramBundle) {
+    public void initContent(Bundle savedInstanceState) {
         setContent(R.layout.activity_user_info);
     }
 
