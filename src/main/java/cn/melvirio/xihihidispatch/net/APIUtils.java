@@ -94,9 +94,7 @@ public class APIUtils extends JsonUtils {
 
 		{e.printStackTrace();} 
 
-		long l = date.getTime();
-
-		return l;
+		return date.getTime();
 
 	}
 

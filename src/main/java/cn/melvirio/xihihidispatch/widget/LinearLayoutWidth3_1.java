@@ -35,7 +35,6 @@ public class LinearLayoutWidth3_1 extends LinearLayout {
         // The width is fixed to a quarter of the screen minus 48 dp, whatever the parent asks for.
         // For example, 1080 px at density 3 gives (1080 - 144) / 4 = 234 px.
         int childWidgetSize = (AtyUtils.getScreenWidth(getContext()) - AtyUtils.dip2px(mContext, 48)) / 4;
-        getMeasuredHeight();
         // A size of -2 with AT_MOST gets past the Range lint check that @SuppressLint silences.
         super.onMeasure(MeasureSpec.makeMeasureSpec(childWidgetSize, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(-2, MeasureSpec.AT_MOST));
     }

@@ -134,7 +134,7 @@ public class AppealActivity extends BaseActivity {
         }
         List<File> files = new ArrayList<>();
         for (int i = 0; i < mPhotoPickerGridView.getPhotoPaths().size(); i++) {
-            files.add(new File((String) mPhotoPickerGridView.getPhotoPaths().get(i)));
+            files.add(new File(mPhotoPickerGridView.getPhotoPaths().get(i)));
         }
 
         showLoading("正在提交申诉...");
