@@ -30,7 +30,7 @@ public class EaseNotifier {
     public EaseNotifier(Context context) {
         this.context = context;
         this.manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "聊天消息",
                     NotificationManager.IMPORTANCE_DEFAULT));
         }

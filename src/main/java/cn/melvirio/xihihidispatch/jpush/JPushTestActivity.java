@@ -25,8 +25,7 @@ public class JPushTestActivity extends Activity{
 			+"推送通知扩展信息: "+exta);
 		
 		}
-		// -1 is MATCH_PARENT for width and height, so the text fills the screen.
-		setContentView(mTextView, new ViewGroup.LayoutParams(-1, -1)) ;
+		setContentView(mTextView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)) ;
 	}
 	
 	

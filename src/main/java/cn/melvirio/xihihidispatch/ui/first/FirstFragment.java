@@ -13,6 +13,7 @@ import android.widget.TextView;
 import cn.melvirio.aframework.adapter.ZmPagerAdapter;
 import cn.melvirio.aframework.utils.AtyUtils;
 import cn.melvirio.xihihidispatch.R;
+import cn.melvirio.xihihidispatch.adapter.OrderListAdapter;
 import cn.melvirio.xihihidispatch.base.BaseFragment;
 import cn.melvirio.xihihidispatch.ui.first.fragment.OrderFragment;
 
@@ -62,11 +63,10 @@ public class FirstFragment extends BaseFragment {
         mTitles.add("待服务");
         mTitles.add("服务中");
 
-        // The argument is the order status for each tab. -1 is used for new orders, 2 and 3 for
-        // the other two tabs.
-        fragments.add(new OrderFragment(-1));
-        fragments.add(new OrderFragment(2));
-        fragments.add(new OrderFragment(3));
+        // The argument is the order status for each tab.
+        fragments.add(new OrderFragment(OrderListAdapter.STATUS_NEW));
+        fragments.add(new OrderFragment(OrderListAdapter.STATUS_WAIT_SERVICE));
+        fragments.add(new OrderFragment(OrderListAdapter.STATUS_IN_SERVICE));
 
         mViewPager.setAdapter(new ZmPagerAdapter(mFragmentManager, fragments, mTitles));
         // The limit equals the page count (3), so every tab stays in memory and none is rebuilt on

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import cn.melvirio.aframework.titlebar.BaseTitlebar;
 import cn.melvirio.aframework.titlebar.DefaultTitlebar;
 import cn.melvirio.xihihidispatch.R;
+import cn.melvirio.xihihidispatch.adapter.OrderListAdapter;
 import cn.melvirio.xihihidispatch.adapter.SelectionPagerAdapter;
 import cn.melvirio.xihihidispatch.base.BaseActivity;
 import cn.melvirio.xihihidispatch.event.MsgCountEvent;
@@ -113,7 +114,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void initData() {
         fragments = new ArrayList<>();
-        fragments.add(new OrderFragment(4));
+        fragments.add(new OrderFragment(OrderListAdapter.STATUS_FINISH));
         fragments.add(new RefuseOrderFragment());
 
         mViewPager.setAdapter(new SelectionPagerAdapter(mFragmentManager, fragments));
