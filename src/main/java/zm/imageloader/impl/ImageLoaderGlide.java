@@ -52,10 +52,10 @@ public final class ImageLoaderGlide extends ZmImageLoader {
 	}
 
 	@Override
-	public void init(int loadingImgId, int errorImgId, int darkImgId) {
+	public void init(int loadingImgId, int errorImgId, int defaultImgId) {
 		this.loadingImg = loadingImgId;
 		this.errorImg = errorImgId;
-		this.defaultImg = darkImgId;
+		this.defaultImg = defaultImgId;
 		// This overwrites any value from setDiskCacheStrategy, so that setter only takes effect
 		// when called after init.
 		strategy = DiskCacheStrategy.ALL;
@@ -86,11 +86,11 @@ public final class ImageLoaderGlide extends ZmImageLoader {
 
 	@Override
 	public void loadImage(String imgUri, ImageView imgView, int loadingImgId,
-			int errorImgId, int darkImgId) {
+			int errorImgId, int defaultImgId) {
 		if (isInited && imgView != null) {
 			Glide.with(context).load(imgUri).asBitmap()
 					.diskCacheStrategy(strategy).placeholder(loadingImgId)
-					.error(errorImgId).fallback(darkImgId).into(imgView);
+					.error(errorImgId).fallback(defaultImgId).into(imgView);
 		}
 	}
 
@@ -154,12 +154,12 @@ public final class ImageLoaderGlide extends ZmImageLoader {
 
 	@Override
 	public void loadImage(String imgUri, ImageView imgView, int loadingImgId,
-			int errorImgId, int darkImgId, final LoadingBitmapListener listener) {
+			int errorImgId, int defaultImgId, final LoadingBitmapListener listener) {
 		// A null listener skips the load entirely rather than loading without callbacks.
 		if (isInited && imgView != null && listener != null) {
 			Glide.with(context).load(imgUri).asBitmap()
 					.diskCacheStrategy(strategy).placeholder(loadingImgId)
-					.error(errorImgId).fallback(darkImgId)
+					.error(errorImgId).fallback(defaultImgId)
 					.listener(new RequestListener<String, Bitmap>() {
 
 						@Override
