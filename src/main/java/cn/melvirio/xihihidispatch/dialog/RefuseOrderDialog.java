@@ -124,14 +124,6 @@ public class RefuseOrderDialog extends BaseDialog {
 
     public void showRefuseDialog(String orderId) {
         this.orderId=orderId;
-        if (count < 0) {
-            AtyUtils.showShort(context, "正在获取拒单次数，请稍后再试", false);
-            getRefuseData();
-        } else if (count == 0) {
-            AtyUtils.showShort(context, "您本月拒单次数已用完！", false);
-        } else {
-            tv_intro.setText("您本月剩余拒单 " + count + " 次");
-            showDialog();
-        }
+        showRefuseDialog();
     }
 }
